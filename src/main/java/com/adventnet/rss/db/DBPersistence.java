@@ -1,0 +1,395 @@
+package com.adventnet.rss.db;
+
+import com.adventnet.rss.reader.FeedLoginParams;
+import com.adventnet.rss.reader.FeedObject;
+import com.adventnet.rss.reader.FeedProxyParams;
+import com.adventnet.rss.reader.FeedURL;
+import com.adventnet.rss.utils.Utils;
+
+import java.util.Collection;
+import java.util.Vector;
+
+public class DBPersistence {
+
+    String delimiter = ",";
+    String strdel = "'";
+    DBAdaptor adaptor = null;
+
+    public DBPersistence(DBAdaptor adaptor) {
+        this.adaptor = adaptor;
+    }
+
+    /**
+     * Escapes backslashes and doubles single quotes so the value can be placed inside a quoted SQL literal.
+     */
+    private static String escape(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    private static boolean isIdentifier(String name) {
+        return name != null && name.matches("\\w+");
+    }
+
+    public void addFeedLoginParams(FeedLoginParams params) {
+        String sqlQuery = "insert into FEED_LOGIN_PARAMS set ";
+        int port = 80;
+
+        long feedLoginId = params.getFeedLoginId();
+        String productName = params.getProductName();
+        String protocol = params.getProtocol();
+        String host = params.getRemoteHost();
+        port = params.getRemotePort();
+        String userName = params.getUserName();
+        String password = params.getPassword();
+        password = Utils.convertToNewBase(password);
+
+        String lbuserval = params.getLabelUser();
+        String lbpassval = params.getLabelPass();
+        String loginUrl = params.getLoginUrl();
+        String actionClass = params.getActionClass();
+
+        long proxyid = params.getProxyID();
+
+        sqlQuery += "LOGIN_ID=" + strdel + feedLoginId + strdel + delimiter;
+        sqlQuery += "PRODUCT_NAME=" + strdel + escape(productName) + strdel + delimiter;
+        sqlQuery += "PROTOCOL=" + strdel + escape(protocol) + strdel + delimiter;
+        sqlQuery += "HOST=" + strdel + escape(host) + strdel + delimiter;
+        sqlQuery += "PORT=" + port + delimiter;
+        sqlQuery += "USERNAME=" + strdel + escape(userName) + strdel + delimiter;
+        sqlQuery += "PASSWORD=" + strdel + escape(password) + strdel + delimiter;
+        sqlQuery += "LBUSER=" + strdel + escape(lbuserval) + strdel + delimiter;
+        sqlQuery += "LBPASS=" + strdel + escape(lbpassval) + strdel + delimiter;
+        sqlQuery += "ACTION=" + strdel + escape(actionClass) + strdel + delimiter;
+        sqlQuery += "LOGIN_URL=" + strdel + escape(loginUrl) + strdel + delimiter;
+        sqlQuery += "PROXY_ID=" + proxyid;
+
+        sqlQuery += ";";
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
+    }
+
+    public void updateFeedLoginParams(FeedLoginParams params) {
+        String sqlQuery = "update FEED_LOGIN_PARAMS set ";
+        int port = 80;
+
+        long feedLoginId = params.getFeedLoginId();
+        String productName = params.getProductName();
+        String protocol = params.getProtocol();
+        String host = params.getRemoteHost();
+        port = params.getRemotePort();
+        String userName = params.getUserName();
+        String password = params.getPassword();
+        password = Utils.convertToNewBase(password);
+
+        String lbuserval = params.getLabelUser();
+        String lbpassval = params.getLabelPass();
+        String loginUrl = params.getLoginUrl();
+        String actionClass = params.getActionClass();
+
+        long proxyid = params.getProxyID();
+
+        sqlQuery += "PRODUCT_NAME=" + strdel + escape(productName) + strdel + delimiter;
+        sqlQuery += "PROTOCOL=" + strdel + escape(protocol) + strdel + delimiter;
+        sqlQuery += "HOST=" + strdel + escape(host) + strdel + delimiter;
+        sqlQuery += "PORT=" + port + delimiter;
+        sqlQuery += "USERNAME=" + strdel + escape(userName) + strdel + delimiter;
+        sqlQuery += "PASSWORD=" + strdel + escape(password) + strdel + delimiter;
+        sqlQuery += "LBUSER=" + strdel + escape(lbuserval) + strdel + delimiter;
+        sqlQuery += "LBPASS=" + strdel + escape(lbpassval) + strdel + delimiter;
+        sqlQuery += "ACTION=" + strdel + escape(actionClass) + strdel + delimiter;
+        sqlQuery += "LOGIN_URL=" + strdel + escape(loginUrl) + strdel + delimiter;
+        sqlQuery += "PROXY_ID=" + strdel + proxyid + strdel;
+
+        sqlQuery += " where LOGIN_ID=" + strdel + feedLoginId + strdel;
+
+        sqlQuery += ";";
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteFeedLoginParams(Integer loginId) {
+        String sqlQuery = "delete from FEED_LOGIN_PARAMS where LOGIN_ID=" + loginId;
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
+    }
+
+    public void addFeedProxyParams(FeedProxyParams params) {
+
+        String proxyUserName = params.getProxyUserName();
+        String proxyPassword = params.getProxyPassword();
+        String proxyHost = params.getProxyHost();
+        int proxyPort = params.getProxyPort();
+
+        String sqlQuery = "insert into FEED_LOGIN_PARAMS set ";
+        sqlQuery += "PROXY_HOST=" + strdel + escape(proxyHost) + strdel + delimiter;
+        sqlQuery += "PROXY_PORT=" + strdel + proxyPort + strdel + delimiter;
+        sqlQuery += "PROXY_USER=" + strdel + escape(proxyUserName) + strdel + delimiter;
+        sqlQuery += "PROXY_PASS=" + strdel + escape(proxyPassword) + strdel;
+
+        sqlQuery += ";";
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
+
+    }
+
+    public void updateFeedProxyParams(FeedProxyParams params) {
+
+    }
+
+    public void deleteFeedProxyParams(Integer proxyid) {
+
+    }
+
+    public void addFeedUrl(FeedURL feed) {
+        String sqlQuery = "insert into FEED_URL set ";
+        addFeedUrl(feed, sqlQuery);
+    }
+
+    public void updateFeedUrl(FeedURL feed) {
+        String sqlQuery = "update into FEED_URL set ";
+        addFeedUrl(feed, sqlQuery);
+    }
+
+    private void addFeedUrl(FeedURL feed, String sqlQuery) {
+
+        long feedid = feed.getFeedID();
+        long feedLoginId = feed.getFeedLoginID();
+        String feedUrl = feed.getFeedUrl();
+        String feedName = feed.getFeedName();
+
+        sqlQuery += "FEED_ID=" + feedid + delimiter;
+        sqlQuery += "LOGIN_ID=" + feedLoginId + delimiter;
+        sqlQuery += "FEED_NAME=" + strdel + escape(feedName) + strdel + delimiter;
+        sqlQuery += "FEED_URL=" + strdel + escape(feedUrl) + strdel;
+        sqlQuery += ";";
+
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteFeedUrl(long feedId) {
+        String sqlQuery = "delete from FEED_URL where FEED_ID=" + feedId;
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
+    }
+
+    public Collection getFeedObjects() {
+        String sqlQuery = "select * from FEED_LOGIN_PARAMS;";
+        return getFeedCollection(sqlQuery);
+    }
+
+    public Collection getFeedObjects(String productName) {
+        String sqlQuery = "select * from FEED_LOGIN_PARAMS where PRODUCT_NAME='";
+        sqlQuery += escape(productName) + "'";
+        sqlQuery += ";";
+        return getFeedCollection(sqlQuery);
+    }
+
+    private Collection getFeedCollection(String sqlQuery) {
+        Vector feedLoginRows = null;
+        Collection coll = new Vector();
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+            feedLoginRows = this.adaptor.getRows();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (feedLoginRows != null && feedLoginRows.size() > 0) {
+            FeedProxyParams proxyParams = null;
+            Collection feedCol = new Vector();
+
+
+            int size = feedLoginRows.size();
+            for (int i = 0; i < size; i++) {
+                FeedObject feed = new FeedObject();
+                Vector temp = (Vector) feedLoginRows.elementAt(i);
+                FeedLoginParams params = convertRowtoLoginParams(temp);
+                if (params != null) {
+                    feedCol = getFeedURLObjects(params.getFeedLoginId());
+                }
+                if (params != null && feedCol != null) {
+                    params.setFeedURLObjects(feedCol);
+                }
+                if (proxyParams != null) {
+                    feed.setFeedProxyParams(proxyParams);
+                }
+                feed.setFeedLoginParams(params);
+                coll.add(feed);
+            }
+            return coll;
+        }
+        return coll;
+    }
+
+    public Object getRowObject(String tableName, String colName, String colValue) {
+        Vector rows = null;
+        if (!"FEED_LOGIN_PARAMS".equals(tableName) && !"FEED_URL".equals(tableName)) {
+            return null;
+        }
+        if (!isIdentifier(colName)) {
+            return null;
+        }
+        String sqlQuery = "select * from " + tableName + " where " + colName + "='" + escape(colValue) + "'";
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+            rows = this.adaptor.getRows();
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+            return null;
+        }
+        if (rows != null && rows.size() > 0) {
+            FeedLoginParams params = null;
+            FeedURL url = null;
+            if (tableName.equals("FEED_LOGIN_PARAMS")) {
+                params = convertRowtoLoginParams((Vector) rows.elementAt(0));
+                return params;
+            } else if (tableName.equals("FEED_URL")) {
+                url = convertRowtoFeedURL((Vector) rows.elementAt(0));
+                return url;
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public Collection getFeedURLObjects(long loginId) {
+
+        Vector feedUrlRows = new Vector();
+        Collection coll = new Vector();
+
+        String sqlQuery = "select * from FEED_URL where LOGIN_ID=" + loginId + ";";
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+            feedUrlRows = this.adaptor.getRows();
+            int size = feedUrlRows.size();
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
+
+
+        try {
+
+            if (feedUrlRows != null) {
+                int size = feedUrlRows.size();
+
+                for (int j = 0; j < size; j++) {
+                    Vector temp = (Vector) feedUrlRows.elementAt(j);
+                    FeedURL url = convertRowtoFeedURL(temp);
+                    if (url != null) {
+                        coll.add(url);
+                    }
+                }
+
+                return coll;
+            }
+        } catch (Exception eee) {
+            eee.printStackTrace();
+        }
+        return null;
+    }
+
+    public FeedProxyParams getFeedProxyParams(long proxyId) {
+        Vector feedProxyRows = null;
+        String sqlQuery = null;
+        if (proxyId != 0) {
+            sqlQuery = "select * from FEED_PROXY_PARAMS where PROXY_ID=" + proxyId + ";";
+        } else {
+            sqlQuery = "select * from FEED_PROXY_PARAMS;";
+        }
+
+        try {
+            this.adaptor.executeQuery(sqlQuery);
+            feedProxyRows = this.adaptor.getRows();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (feedProxyRows != null && feedProxyRows.size() > 0) {
+            Vector temp = (Vector) feedProxyRows.get(0);
+            FeedProxyParams params = new FeedProxyParams();
+            params.setProxyHost((String) temp.elementAt(1));
+            params.setProxyPort(((Integer) temp.elementAt(2)).intValue());
+            params.setProxyUserName((String) temp.elementAt(3));
+            params.setProxyPassword((String) temp.elementAt(4));
+            return params;
+        }
+        return null;
+    }
+
+    private FeedURL convertRowtoFeedURL(Vector vect) {
+        try {
+            FeedURL url = new FeedURL();
+            if (vect != null) {
+                url.setFeedID(((Long) vect.elementAt(0)).longValue());
+                url.setFeedLoginID(((Long) vect.elementAt(1)).longValue());
+                url.setFeedName((String) vect.elementAt(2));
+                url.setFeedUrl((String) vect.elementAt(3));
+                return url;
+            }
+        } catch (Exception e) {
+            System.out.println("Exception occured while converting the object to FeedURL");
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private FeedLoginParams convertRowtoLoginParams(Vector vect) {
+        try {
+            FeedLoginParams loginParams = new FeedLoginParams();
+            if (vect != null && vect.size() > 0) {
+                Long id = ((Long) vect.elementAt(0));
+                loginParams.setFeedLoginID(id.longValue());
+                loginParams.setProductName((String) vect.elementAt(1));
+                loginParams.setProtocol((String) vect.elementAt(2));
+                loginParams.setRemoteHost((String) vect.elementAt(3));
+                loginParams.setRemotePort(((Integer) vect.elementAt(4)).intValue());
+                loginParams.setUserName((String) vect.elementAt(5));
+                String decryptpass = Utils.convertFromBase((String) vect.elementAt(6));
+                loginParams.setPassword(decryptpass);
+                loginParams.setLabelUser((String) vect.elementAt(7));
+                loginParams.setLabelPass((String) vect.elementAt(8));
+                loginParams.setActionClass((String) vect.elementAt(9));
+                loginParams.setLoginUrl((String) vect.elementAt(10));
+
+                if (((Number) vect.elementAt(11)).longValue() == 0) {
+                    return loginParams;
+                }
+                loginParams.setProxyID(((Number) vect.elementAt(11)).intValue());
+                return loginParams;
+            }
+        } catch (Exception e) {
+            System.out.println("Exception occured while converting the object to FeedLoginParams");
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
