@@ -135,7 +135,7 @@ public class DBPersistence {
         String proxyHost = params.getProxyHost();
         int proxyPort = params.getProxyPort();
 
-        String sqlQuery = "insert into FEED_LOGIN_PARAMS set ";
+        String sqlQuery = "insert into FEED_PROXY_PARAMS set ";
         sqlQuery += "PROXY_HOST=" + strdel + escape(proxyHost) + strdel + delimiter;
         sqlQuery += "PROXY_PORT=" + strdel + proxyPort + strdel + delimiter;
         sqlQuery += "PROXY_USER=" + strdel + escape(proxyUserName) + strdel + delimiter;
@@ -152,24 +152,37 @@ public class DBPersistence {
     }
 
     public void updateFeedProxyParams(FeedProxyParams params) {
-
+        String sqlQuery = "update FEED_PROXY_PARAMS set PROXY_HOST=?, PROXY_PORT=?, PROXY_USER=?, PROXY_PASS=? where PROXY_ID=?";
+        try {
+            this.adaptor.executeQuery(sqlQuery, params.getProxyHost(), params.getProxyPort(),
+                    params.getProxyUserName(), params.getProxyPassword(), params.getProxyID());
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
     }
 
     public void deleteFeedProxyParams(Integer proxyid) {
-
+        String sqlQuery = "delete from FEED_PROXY_PARAMS where PROXY_ID=?";
+        try {
+            this.adaptor.executeQuery(sqlQuery, proxyid);
+        } catch (Exception e) {
+            System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
+            e.printStackTrace();
+        }
     }
 
     public void addFeedUrl(FeedURL feed) {
         String sqlQuery = "insert into FEED_URL set ";
-        addFeedUrl(feed, sqlQuery);
+        addFeedUrl(feed, sqlQuery, "");
     }
 
     public void updateFeedUrl(FeedURL feed) {
-        String sqlQuery = "update into FEED_URL set ";
-        addFeedUrl(feed, sqlQuery);
+        String sqlQuery = "update FEED_URL set ";
+        addFeedUrl(feed, sqlQuery, " where FEED_ID=" + feed.getFeedID());
     }
 
-    private void addFeedUrl(FeedURL feed, String sqlQuery) {
+    private void addFeedUrl(FeedURL feed, String sqlQuery, String whereClause) {
 
         long feedid = feed.getFeedID();
         long feedLoginId = feed.getFeedLoginID();
@@ -179,7 +192,7 @@ public class DBPersistence {
         sqlQuery += "FEED_ID=" + feedid + delimiter;
         sqlQuery += "LOGIN_ID=" + feedLoginId + delimiter;
         sqlQuery += "FEED_NAME=" + strdel + escape(feedName) + strdel + delimiter;
-        sqlQuery += "FEED_URL=" + strdel + escape(feedUrl) + strdel;
+        sqlQuery += "FEED_URL=" + strdel + escape(feedUrl) + strdel + whereClause;
         sqlQuery += ";";
 
         try {
@@ -238,6 +251,7 @@ public class DBPersistence {
                 if (params != null && feedCol != null) {
                     params.setFeedURLObjects(feedCol);
                 }
+                proxyParams = (params != null && params.getProxyID() != 0) ? getFeedProxyParams(params.getProxyID()) : null;
                 if (proxyParams != null) {
                     feed.setFeedProxyParams(proxyParams);
                 }
@@ -336,6 +350,7 @@ public class DBPersistence {
         if (feedProxyRows != null && feedProxyRows.size() > 0) {
             Vector temp = (Vector) feedProxyRows.get(0);
             FeedProxyParams params = new FeedProxyParams();
+            params.setProxyID(((Long) temp.elementAt(0)).longValue());
             params.setProxyHost((String) temp.elementAt(1));
             params.setProxyPort(((Integer) temp.elementAt(2)).intValue());
             params.setProxyUserName((String) temp.elementAt(3));
