@@ -136,12 +136,14 @@ public class FeedPoller extends Thread
 
     /**
      * wait releases the monitor so STOP_THREAD and setPollingInterval can enter and notify. An
-     * interval of 0 waits until notified. Interrupts are swallowed.
+     * interval of 0 waits until notified. A stop requested before the wait skips it. Interrupts are
+     * swallowed.
      */
     synchronized void waituntilrelease()
     {
     try
     {
+         if (!STOP)
          this.wait(interval);
     }
     catch (Exception e) {

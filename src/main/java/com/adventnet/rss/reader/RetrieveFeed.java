@@ -29,6 +29,10 @@ public class   RetrieveFeed
      * Overwritten from the login params when they are present.
      */
     int         port = 80;
+    /**
+     * Milliseconds to wait for a server's answer before the request fails.
+     */
+    int         timeout = 60000;
     String       host;
     String       userName;
     String       password;
@@ -55,7 +59,7 @@ public class   RetrieveFeed
     Vector     feedUrlObjects;
     HttpClient client;
     /**
-     * Holds only the most recent GET. Only that one is released after the loop in getDataAndParse.
+     * Holds only the most recent GET. getDataAndParse releases it when it ends.
      */
     GetMethod httpget = null;
     PostMethod httppost = null;
@@ -163,8 +167,7 @@ public class   RetrieveFeed
       // every poll.
       client = new HttpClient();
       client.getState().setCookiePolicy(CookiePolicy.COMPATIBILITY);
-      // 0 means no timeout, so an unresponsive server can block the poller indefinitely.
-      client.setTimeout(0);
+      client.setTimeout(timeout);
 
       // If proxy needs to be set 
      if (isProxy == true) {
@@ -241,9 +244,6 @@ public class   RetrieveFeed
 	return ch;
 	}
 	} //End for
-	if (httpget != null) {
-	httpget.releaseConnection();
-	}
 	return null;
 	} //End if-> when logon is set to false then return null.
 	else return null;
@@ -257,6 +257,11 @@ public class   RetrieveFeed
 		else
 		throw new ParseException(e.getMessage());
 		}
+	finally {
+	if (httpget != null) {
+	httpget.releaseConnection();
+	}
+	}
     }
 
 }

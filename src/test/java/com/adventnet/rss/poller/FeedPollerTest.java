@@ -13,6 +13,7 @@ import com.adventnet.rss.reader.FeedURL;
 import feedsite.FeedSite;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.util.concurrent.BlockingQueue;
@@ -111,5 +112,20 @@ public class FeedPollerTest {
         }
         poller.setPollingInterval(600000);
         assertEquals("Desk News", titles.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aStopDuringARoundEndsThePollerAfterThatRound() throws Exception {
+        Socket request;
+        try (ServerSocket slowSite = new ServerSocket(0)) {
+            storeFeed("Desk", slowSite.getLocalPort(), "rss2.xml");
+            poller.setPollingInterval(600000);
+            poller.start();
+            request = slowSite.accept();
+            poller.STOP_THREAD();
+        }
+        request.close();
+        poller.join(5000);
+        assertFalse(poller.isAlive());
     }
 }

@@ -24,7 +24,9 @@ public class RetrieveFeedTest {
 
     @After
     public void tearDown() {
-        site.stop();
+        if (site != null) {
+            site.stop();
+        }
     }
 
     private String startSite(String user, String password) throws IOException {
@@ -124,6 +126,15 @@ public class RetrieveFeedTest {
             new RetrieveFeed(loginFeed(freePort, "s3cret", base + "rss2.xml")).getDataAndParse();
             fail("logged in to a closed port");
         } catch (IOException expected) {
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void aSiteThatNeverAnswersTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            RetrieveFeed feed = new RetrieveFeed(plainFeed("http://127.0.0.1:" + silent.getLocalPort() + "/rss2.xml"));
+            feed.timeout = 500;
+            assertNull(feed.getDataAndParse());
         }
     }
 }
