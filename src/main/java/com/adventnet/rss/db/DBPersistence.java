@@ -35,19 +35,16 @@ public class DBPersistence {
 
     public void addFeedLoginParams(FeedLoginParams params) {
         String sqlQuery = "insert into FEED_LOGIN_PARAMS set ";
-        int port = 80;
-
         long feedLoginId = params.getFeedLoginId();
         String productName = params.getProductName();
         String protocol = params.getProtocol();
         String host = params.getRemoteHost();
-        port = params.getRemotePort();
+        int port = params.getRemotePort();
         String userName = params.getUserName();
-        String password = params.getPassword();
-        password = Utils.convertToNewBase(password);
+        String password = Utils.convertToNewBase(params.getPassword());
 
-        String lbuserval = params.getLabelUser();
-        String lbpassval = params.getLabelPass();
+        String labelUser = params.getLabelUser();
+        String labelPass = params.getLabelPass();
         String loginUrl = params.getLoginUrl();
         String actionClass = params.getActionClass();
 
@@ -60,8 +57,8 @@ public class DBPersistence {
         sqlQuery += "PORT=" + port + delimiter;
         sqlQuery += "USERNAME=" + strdel + escape(userName) + strdel + delimiter;
         sqlQuery += "PASSWORD=" + strdel + escape(password) + strdel + delimiter;
-        sqlQuery += "LBUSER=" + strdel + escape(lbuserval) + strdel + delimiter;
-        sqlQuery += "LBPASS=" + strdel + escape(lbpassval) + strdel + delimiter;
+        sqlQuery += "LBUSER=" + strdel + escape(labelUser) + strdel + delimiter;
+        sqlQuery += "LBPASS=" + strdel + escape(labelPass) + strdel + delimiter;
         sqlQuery += "ACTION=" + strdel + escape(actionClass) + strdel + delimiter;
         sqlQuery += "LOGIN_URL=" + strdel + escape(loginUrl) + strdel + delimiter;
         sqlQuery += "PROXY_ID=" + proxyid;
@@ -77,19 +74,16 @@ public class DBPersistence {
 
     public void updateFeedLoginParams(FeedLoginParams params) {
         String sqlQuery = "update FEED_LOGIN_PARAMS set ";
-        int port = 80;
-
         long feedLoginId = params.getFeedLoginId();
         String productName = params.getProductName();
         String protocol = params.getProtocol();
         String host = params.getRemoteHost();
-        port = params.getRemotePort();
+        int port = params.getRemotePort();
         String userName = params.getUserName();
-        String password = params.getPassword();
-        password = Utils.convertToNewBase(password);
+        String password = Utils.convertToNewBase(params.getPassword());
 
-        String lbuserval = params.getLabelUser();
-        String lbpassval = params.getLabelPass();
+        String labelUser = params.getLabelUser();
+        String labelPass = params.getLabelPass();
         String loginUrl = params.getLoginUrl();
         String actionClass = params.getActionClass();
 
@@ -101,8 +95,8 @@ public class DBPersistence {
         sqlQuery += "PORT=" + port + delimiter;
         sqlQuery += "USERNAME=" + strdel + escape(userName) + strdel + delimiter;
         sqlQuery += "PASSWORD=" + strdel + escape(password) + strdel + delimiter;
-        sqlQuery += "LBUSER=" + strdel + escape(lbuserval) + strdel + delimiter;
-        sqlQuery += "LBPASS=" + strdel + escape(lbpassval) + strdel + delimiter;
+        sqlQuery += "LBUSER=" + strdel + escape(labelUser) + strdel + delimiter;
+        sqlQuery += "LBPASS=" + strdel + escape(labelPass) + strdel + delimiter;
         sqlQuery += "ACTION=" + strdel + escape(actionClass) + strdel + delimiter;
         sqlQuery += "LOGIN_URL=" + strdel + escape(loginUrl) + strdel + delimiter;
         sqlQuery += "PROXY_ID=" + strdel + proxyid + strdel;
@@ -243,8 +237,7 @@ public class DBPersistence {
             int size = feedLoginRows.size();
             for (int i = 0; i < size; i++) {
                 FeedObject feed = new FeedObject();
-                Vector temp = (Vector) feedLoginRows.elementAt(i);
-                FeedLoginParams params = convertRowtoLoginParams(temp);
+                FeedLoginParams params = convertRowToLoginParams((Vector) feedLoginRows.elementAt(i));
                 if (params != null) {
                     feedCol = getFeedURLObjects(params.getFeedLoginId());
                 }
@@ -258,7 +251,6 @@ public class DBPersistence {
                 feed.setFeedLoginParams(params);
                 coll.add(feed);
             }
-            return coll;
         }
         return coll;
     }
@@ -281,14 +273,10 @@ public class DBPersistence {
             return null;
         }
         if (rows != null && rows.size() > 0) {
-            FeedLoginParams params = null;
-            FeedURL url = null;
             if (tableName.equals("FEED_LOGIN_PARAMS")) {
-                params = convertRowtoLoginParams((Vector) rows.elementAt(0));
-                return params;
+                return convertRowToLoginParams((Vector) rows.elementAt(0));
             } else if (tableName.equals("FEED_URL")) {
-                url = convertRowtoFeedURL((Vector) rows.elementAt(0));
-                return url;
+                return convertRowToFeedURL((Vector) rows.elementAt(0));
             }
             return null;
         }
@@ -304,7 +292,6 @@ public class DBPersistence {
         try {
             this.adaptor.executeQuery(sqlQuery);
             feedUrlRows = this.adaptor.getRows();
-            int size = feedUrlRows.size();
         } catch (Exception e) {
             System.out.println("Exception Occured while executing the sqlQuery" + sqlQuery);
             e.printStackTrace();
@@ -317,8 +304,7 @@ public class DBPersistence {
                 int size = feedUrlRows.size();
 
                 for (int j = 0; j < size; j++) {
-                    Vector temp = (Vector) feedUrlRows.elementAt(j);
-                    FeedURL url = convertRowtoFeedURL(temp);
+                    FeedURL url = convertRowToFeedURL((Vector) feedUrlRows.elementAt(j));
                     if (url != null) {
                         coll.add(url);
                     }
@@ -326,8 +312,8 @@ public class DBPersistence {
 
                 return coll;
             }
-        } catch (Exception eee) {
-            eee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -348,26 +334,26 @@ public class DBPersistence {
             e.printStackTrace();
         }
         if (feedProxyRows != null && feedProxyRows.size() > 0) {
-            Vector temp = (Vector) feedProxyRows.get(0);
+            Vector row = (Vector) feedProxyRows.get(0);
             FeedProxyParams params = new FeedProxyParams();
-            params.setProxyID(((Long) temp.elementAt(0)).longValue());
-            params.setProxyHost((String) temp.elementAt(1));
-            params.setProxyPort(((Integer) temp.elementAt(2)).intValue());
-            params.setProxyUserName((String) temp.elementAt(3));
-            params.setProxyPassword((String) temp.elementAt(4));
+            params.setProxyID(((Long) row.elementAt(0)).longValue());
+            params.setProxyHost((String) row.elementAt(1));
+            params.setProxyPort(((Integer) row.elementAt(2)).intValue());
+            params.setProxyUserName((String) row.elementAt(3));
+            params.setProxyPassword((String) row.elementAt(4));
             return params;
         }
         return null;
     }
 
-    private FeedURL convertRowtoFeedURL(Vector vect) {
+    private FeedURL convertRowToFeedURL(Vector row) {
         try {
             FeedURL url = new FeedURL();
-            if (vect != null) {
-                url.setFeedID(((Long) vect.elementAt(0)).longValue());
-                url.setFeedLoginID(((Long) vect.elementAt(1)).longValue());
-                url.setFeedName((String) vect.elementAt(2));
-                url.setFeedUrl((String) vect.elementAt(3));
+            if (row != null) {
+                url.setFeedID(((Long) row.elementAt(0)).longValue());
+                url.setFeedLoginID(((Long) row.elementAt(1)).longValue());
+                url.setFeedName((String) row.elementAt(2));
+                url.setFeedUrl((String) row.elementAt(3));
                 return url;
             }
         } catch (Exception e) {
@@ -377,28 +363,26 @@ public class DBPersistence {
         return null;
     }
 
-    private FeedLoginParams convertRowtoLoginParams(Vector vect) {
+    private FeedLoginParams convertRowToLoginParams(Vector row) {
         try {
             FeedLoginParams loginParams = new FeedLoginParams();
-            if (vect != null && vect.size() > 0) {
-                Long id = ((Long) vect.elementAt(0));
-                loginParams.setFeedLoginID(id.longValue());
-                loginParams.setProductName((String) vect.elementAt(1));
-                loginParams.setProtocol((String) vect.elementAt(2));
-                loginParams.setRemoteHost((String) vect.elementAt(3));
-                loginParams.setRemotePort(((Integer) vect.elementAt(4)).intValue());
-                loginParams.setUserName((String) vect.elementAt(5));
-                String decryptpass = Utils.convertFromBase((String) vect.elementAt(6));
-                loginParams.setPassword(decryptpass);
-                loginParams.setLabelUser((String) vect.elementAt(7));
-                loginParams.setLabelPass((String) vect.elementAt(8));
-                loginParams.setActionClass((String) vect.elementAt(9));
-                loginParams.setLoginUrl((String) vect.elementAt(10));
+            if (row != null && row.size() > 0) {
+                loginParams.setFeedLoginID((Long) row.elementAt(0));
+                loginParams.setProductName((String) row.elementAt(1));
+                loginParams.setProtocol((String) row.elementAt(2));
+                loginParams.setRemoteHost((String) row.elementAt(3));
+                loginParams.setRemotePort(((Integer) row.elementAt(4)).intValue());
+                loginParams.setUserName((String) row.elementAt(5));
+                loginParams.setPassword(Utils.convertFromBase((String) row.elementAt(6)));
+                loginParams.setLabelUser((String) row.elementAt(7));
+                loginParams.setLabelPass((String) row.elementAt(8));
+                loginParams.setActionClass((String) row.elementAt(9));
+                loginParams.setLoginUrl((String) row.elementAt(10));
 
-                if (((Number) vect.elementAt(11)).longValue() == 0) {
+                if (((Number) row.elementAt(11)).longValue() == 0) {
                     return loginParams;
                 }
-                loginParams.setProxyID(((Number) vect.elementAt(11)).intValue());
+                loginParams.setProxyID(((Number) row.elementAt(11)).intValue());
                 return loginParams;
             }
         } catch (Exception e) {
