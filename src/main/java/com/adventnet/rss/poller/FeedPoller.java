@@ -23,7 +23,6 @@ public class FeedPoller extends Thread
      * Milliseconds between rounds; 20000 is 20 seconds.
      */
     private     long       interval = 20000L;
-    static      Vector     vect = new Vector();
     private DBAdaptor      adaptor;
     private DBPersistence  persistence;
     private String         productName = null;
@@ -92,20 +91,18 @@ public class FeedPoller extends Thread
     }
 
     /**
-     * Method to get the feed related informatin as RetrieveFeed objects
+     * Method to get the feed related information as FeedObject objects
      */
-    Vector getRetrieveFeedVector(String productName)
+    Vector getFeedObjectVector(String productName)
     {
 	// A null product name selects the feed objects of all products.
 	if(persistence != null) {
 	if(productName != null)
 	{
-	Vector vect = (Vector)persistence.getFeedObjects(productName);
-	return vect;
+	return (Vector)persistence.getFeedObjects(productName);
 	}
 	else {
-	Vector vect = (Vector)persistence.getFeedObjects();
-	return vect;
+	return (Vector)persistence.getFeedObjects();
 	}
 	}
 	return null;
@@ -139,7 +136,7 @@ public class FeedPoller extends Thread
      * interval of 0 waits until notified. A stop requested before the wait skips it. Interrupts are
      * swallowed.
      */
-    synchronized void waituntilrelease()
+    synchronized void waitUntilRelease()
     {
     try
     {
@@ -161,7 +158,7 @@ public class FeedPoller extends Thread
 	/* Retrieving all the table contents associated with FeedObjects. Assuming there
            are 'n' rows in the feed_table, corresponding rows in the respective tables
            */
-	Vector vect = getRetrieveFeedVector(productName);
+	Vector vect = getFeedObjectVector(productName);
 	if (vect != null) {
 	int size = vect.size(); 
 	// An exception from one feed leaves the loop, so the remaining feeds are skipped until the
@@ -206,7 +203,7 @@ public class FeedPoller extends Thread
             {
 		fetchRss();
 
-                try{ waituntilrelease();}catch(Exception exception)
+                try{ waitUntilRelease();}catch(Exception exception)
                     { }
             }
         }
