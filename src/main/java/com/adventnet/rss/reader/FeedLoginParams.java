@@ -121,9 +121,9 @@ public  class FeedLoginParams
         return labelUser;
     }
 
-    public void setLabelUser(String UsName)
+    public void setLabelUser(String labelUser)
     {
-        this.labelUser = UsName;
+        this.labelUser = labelUser;
     }
 
     public String getLabelPass()

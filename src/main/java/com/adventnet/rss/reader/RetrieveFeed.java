@@ -66,7 +66,7 @@ public class   RetrieveFeed
 
     /**
      * A param representing the details corresponding to the respective Feed is set as a FeedObject.
-     * the FeedObject contains FeedPorxy, FeedLoginParams, and FeedTable objects respectively.
+     * the FeedObject contains FeedProxyParams, FeedLoginParams, and FeedURL objects respectively.
      */
     public RetrieveFeed(FeedObject feedObject, boolean isJdom)
     {
@@ -77,7 +77,7 @@ public class   RetrieveFeed
 
     /**
      * A param representing the details corresponding to the respective Feed is set as a FeedObject.
-     * the FeedObject contains FeedPorxy, FeedLoginParams, and FeedTable objects respectively.
+     * the FeedObject contains FeedProxyParams, FeedLoginParams, and FeedURL objects respectively.
      */
     public RetrieveFeed(FeedObject feedObject)
     {
@@ -170,7 +170,7 @@ public class   RetrieveFeed
       client.setTimeout(timeout);
 
       // If proxy needs to be set 
-     if (isProxy == true) {
+     if (isProxy) {
      HostConfiguration hostConf = client.getHostConfiguration();
      hostConf.setProxy(proxyHost, proxyPort);
      client.setHostConfiguration(hostConf);
@@ -181,16 +181,16 @@ public class   RetrieveFeed
     }
 
     // Authorize using login and password of input params to login to the site
-    if (isLogin == true) {
+    if (isLogin) {
     boolean secure = protocol != null && protocol.trim().equalsIgnoreCase("https");
-    String URL = (secure ? "https" : "http") + "://" + host + ":" + port + "/j_security_check";
-    PostMethod authpost = new PostMethod(URL); 
+    String securityCheckUrl = (secure ? "https" : "http") + "://" + host + ":" + port + "/j_security_check";
+    PostMethod authpost = new PostMethod(securityCheckUrl); 
 
-    NameValuePair  p1 = new NameValuePair("action", actionClass);
-    NameValuePair  p2 = new NameValuePair("url", loginUrl);
-    NameValuePair  pu = new NameValuePair(labelUser, userName);
-    NameValuePair  pp = new NameValuePair(labelPass, password);
-    authpost.setRequestBody(new NameValuePair[]{p1, p2, pu, pp});
+    NameValuePair  actionParam = new NameValuePair("action", actionClass);
+    NameValuePair  urlParam = new NameValuePair("url", loginUrl);
+    NameValuePair  userParam = new NameValuePair(labelUser, userName);
+    NameValuePair  passParam = new NameValuePair(labelPass, password);
+    authpost.setRequestBody(new NameValuePair[]{actionParam, urlParam, userParam, passParam});
     client.executeMethod(authpost);
     System.out.println("Login form post: " + authpost.getStatusLine().toString());
     // The session cookies stay in the client state after the connection is released.
@@ -230,7 +230,7 @@ public class   RetrieveFeed
         InputStream  instream = getUrlContent((FeedURL)feedUrlObjects.get(i));
 	if (instream != null) {
         ChannelIF ch = null;
-	if (isJdom == true) {
+	if (isJdom) {
         // Loaded by name at runtime. A missing class surfaces as ParseException.
         Class  cl = Class.forName("com.adventnet.rss.parser.FeedParser");
         RssParserIF parser = (RssParserIF)cl.newInstance();
